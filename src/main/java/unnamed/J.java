@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface J {
+
+	int a();
+
+	byte[] e();
+
+}
