@@ -167,13 +167,11 @@ public record bF(byte[] header, byte[] key, int flag) implements J {
 	}
 
 	private static java.lang.invoke.MethodType bootstrapType() {
-		Class<?>[] signature = {java.lang.invoke.MethodHandles.Lookup.class, String.class, java.lang.invoke.TypeDescriptor.class, Class.class, String.class, java.lang.invoke.MethodHandle[].class};
-		return java.lang.invoke.MethodType.methodType(Object.class, signature);
+		return java.lang.invoke.MethodType.methodType(Object.class, java.lang.invoke.MethodHandles.Lookup.class, String.class, java.lang.invoke.TypeDescriptor.class, Class.class, String.class, java.lang.invoke.MethodHandle[].class);
 	}
 
 	private static java.lang.invoke.MethodType hashCodeType() {
-		Class<?>[] signature = {bF.class};
-		return java.lang.invoke.MethodType.methodType(int.class, signature);
+		return java.lang.invoke.MethodType.methodType(int.class, bF.class);
 	}
 
 	private static java.lang.invoke.MethodHandle headerGetter() {
@@ -242,8 +240,7 @@ public record bF(byte[] header, byte[] key, int flag) implements J {
 	}
 
 	private static java.lang.invoke.MethodType toStringType() {
-		Class<?>[] signature = {bF.class};
-		return java.lang.invoke.MethodType.methodType(String.class, signature);
+		return java.lang.invoke.MethodType.methodType(String.class, bF.class);
 	}
 
 	@Override
@@ -272,8 +269,7 @@ public record bF(byte[] header, byte[] key, int flag) implements J {
 	}
 
 	private static java.lang.invoke.MethodType equalsType() {
-		Class<?>[] signature = {bF.class, Object.class};
-		return java.lang.invoke.MethodType.methodType(boolean.class, signature);
+		return java.lang.invoke.MethodType.methodType(boolean.class, bF.class, Object.class);
 	}
 
 	@Override
